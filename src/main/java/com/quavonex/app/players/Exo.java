@@ -6,6 +6,7 @@ import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 import android.net.Uri;
 import android.os.Handler;
+import android.webkit.JavascriptInterface;
 import android.widget.FrameLayout;
 
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -223,6 +224,7 @@ public class Exo {
      * The field is cleared on the UI thread only after the call on it returns. If that call
      * throws, the reference stays set.
      */
+    @JavascriptInterface
     public void destroy(){
         try{
             if (exoPlayer != null) {
@@ -242,6 +244,7 @@ public class Exo {
      * Works by replacing the subtitle view's style, not by changing track selection.
      * requireNonNull throws when the view has no subtitle view, and that is swallowed.
      */
+    @JavascriptInterface
     public void disableTextTrack(){
         activity.runOnUiThread(() -> {
             try {
@@ -263,6 +266,7 @@ public class Exo {
      * Off the UI thread the refresh is only posted, so this call returns the previously cached
      * value. On the UI thread it runs first.
      */
+    @JavascriptInterface
     public long getDuration(){
         activity.runOnUiThread(() -> {
             if(exoPlayer != null){
@@ -276,6 +280,7 @@ public class Exo {
     /**
      * Same timing as getDuration. The result is in seconds.
      */
+    @JavascriptInterface
     public long getPosition(){
         if(exoPlayer != null){
             activity.runOnUiThread(() -> {
@@ -289,6 +294,7 @@ public class Exo {
         return playerPosition;
     }
 
+    @JavascriptInterface
     public int getSate(){
         return state;
     }
@@ -297,6 +303,7 @@ public class Exo {
      * Returns the first group of the given type whose is_selected is true, as JSON, or "" when
      * none matches.
      */
+    @JavascriptInterface
     public String getSelectedTrack(String trackType) {
         for (int i = 0; i < tracks.length(); i++) {
             try {
@@ -317,10 +324,12 @@ public class Exo {
     /**
      * Requires detectTracks to have run at least once.
      */
+    @JavascriptInterface
     public String getTracks(){
         return tracks.toString();
     }
 
+    @JavascriptInterface
     public float getVolume(){
         return volume;
     }
@@ -330,6 +339,7 @@ public class Exo {
      * 90000. The player is built only when none exists; later calls reuse it with a new media
      * item.
      */
+    @JavascriptInterface
     public void initPlayer(String videoPath, long position) {
         activity.runOnUiThread(() -> {
             try{
@@ -624,6 +634,7 @@ public class Exo {
         });
     }
 
+    @JavascriptInterface
     public boolean isPlaying(){
         return isVideoPlaying;
     }
@@ -631,6 +642,7 @@ public class Exo {
     /**
      * Does nothing when no player exists. The work runs on the UI thread.
      */
+    @JavascriptInterface
     public void pause(){
         if (exoPlayer != null) {
             activity.runOnUiThread(() -> {
@@ -644,6 +656,7 @@ public class Exo {
         }
     }
 
+    @JavascriptInterface
     public void play(){
         if (exoPlayer != null) {
             activity.runOnUiThread(() -> {
@@ -661,6 +674,7 @@ public class Exo {
     /**
      * position is in seconds, e.g. 12 seeks to 12000 ms in the current item.
      */
+    @JavascriptInterface
     public void seekTo(long position){
         if(exoPlayer != null){
             activity.runOnUiThread(() -> {
@@ -677,6 +691,7 @@ public class Exo {
      * override. Otherwise group_index counts groups in iteration order, as detectTracks does. An
      * index past the end finds no group and nothing happens.
      */
+    @JavascriptInterface
     public void selectTrack(String type, int index, int group_index) {
         if(index == -1 && type.equals("TEXT")){
             activity.runOnUiThread(() -> {
@@ -770,6 +785,7 @@ public class Exo {
      * Unknown names change nothing, and nothing happens before a player exists. The integers are
      * PlayerView's resize mode constants matching each name.
      */
+    @JavascriptInterface
     public void setAspectRatio(String zoomType){
         if(exoPlayer != null){
             if(zoomType.equals("zoom")){
@@ -819,6 +835,7 @@ public class Exo {
     /**
      * Replaces any margins set by setViewPositions with a plain full-screen size from Device.
      */
+    @JavascriptInterface
     public void setPlayerFullScreen(){
         activity.runOnUiThread(() -> {
             try {
@@ -836,6 +853,7 @@ public class Exo {
      * Runs on the calling thread, not via runOnUiThread. A null player or an unknown mode changes
      * nothing.
      */
+    @JavascriptInterface
     public void setRepeatMode(String mode){
         try{
             if(mode.equals("one")){
@@ -854,6 +872,7 @@ public class Exo {
     /**
      * speed is a long, so only 1 and 2 pass this check.
      */
+    @JavascriptInterface
     public void setSpeed(long speed){
         if(speed <= 2 && !(speed < 0.1)){
             activity.runOnUiThread(() -> {
@@ -877,6 +896,7 @@ public class Exo {
     /**
      * Sizes and offsets are in pixels inside the parent FrameLayout, as left and top margins.
      */
+    @JavascriptInterface
     public void setViewPositions(int width, int height, int xPos, int yPos){
         activity.runOnUiThread(() -> {
             try{
@@ -895,6 +915,7 @@ public class Exo {
      * The value is clamped to 0–1, e.g. 1.5 becomes 1.0. Nothing is sent when it equals the
      * current level. getVolume reflects it only after the next timer tick.
      */
+    @JavascriptInterface
     public void setVolume(float v){
         activity.runOnUiThread(() -> {
             try{
