@@ -63,7 +63,6 @@ public class fe extends Y4 implements Sd {
             setState(3);
             xA tracks = u();
             l.e(2, listener -> listener.onTracksChanged(tracks));
-            updatePlaying();
         });
         player.setOnCompletionListener(mediaPlayer -> {
             if (!mediaPlayer.isLooping()) {
