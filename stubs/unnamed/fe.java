@@ -61,8 +61,7 @@ public class fe extends Y4 implements Sd {
             mediaPlayer.seekTo((int) startMs);
             groups = readGroups();
             setState(3);
-            xA tracks = u();
-            l.e(2, listener -> listener.onTracksChanged(tracks));
+            tracksChanged();
         });
         player.setOnCompletionListener(mediaPlayer -> {
             if (!mediaPlayer.isLooping()) {
@@ -109,7 +108,7 @@ public class fe extends Y4 implements Sd {
     /** Releases the player and gives audio focus back. */
     public void F() {
         player.release();
-        audioManager.abandonAudioFocus(null);
+        A.c(state, false);
         prepared = false;
         setState(1);
     }
@@ -141,8 +140,7 @@ public class fe extends Y4 implements Sd {
             player.deselectTrack(selectedText);
         }
         selectedText = text;
-        xA tracks = u();
-        l.e(2, listener -> listener.onTracksChanged(tracks));
+        tracksChanged();
     }
 
     public void O(int playerCommand, int reason, boolean playWhenReady) {
@@ -292,6 +290,11 @@ public class fe extends Y4 implements Sd {
         prepared = false;
         l.e(10, listener -> listener.onPlayerError(error));
         setState(1);
+    }
+
+    private void tracksChanged() {
+        xA tracks = u();
+        l.e(2, listener -> listener.onTracksChanged(tracks));
     }
 
     private void setState(int newState) {
