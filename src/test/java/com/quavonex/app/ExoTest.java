@@ -26,6 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -175,6 +176,10 @@ public class ExoTest {
         assertEquals(Uri.parse(OTHER), shadowOf(mediaPlayer()).getSourceUri());
         assertEquals(10, exo.getPosition());
         assertEquals(30, exo.getDuration());
+
+        page().clear();
+        exo.pause();
+        assertEquals(1, Collections.frequency(page(), "isPlayingChanged(false)"));
     }
 
     // J3
@@ -218,7 +223,7 @@ public class ExoTest {
     }
 
     @Test
-    public void ticksWhilePausedKeepTheCachedStatus() throws Exception {
+    public void ticksWhilePausedRefreshTheStateButDoNotTellThePage() throws Exception {
         media(VIDEO, 60000);
         play(VIDEO);
         tick();
@@ -226,7 +231,8 @@ public class ExoTest {
         page().clear();
         tick();
         assertFalse(called("androidPlayerTimeUpdate()"));
-        assertTrue(exo.isPlaying());
+        assertFalse(exo.isPlaying());
+        assertEquals(3, exo.getSate());
     }
 
     // J6
@@ -443,10 +449,15 @@ public class ExoTest {
 
     // J15
     @Test
-    public void destroyReleasesThePlayer() {
+    public void destroyReleasesThePlayerAndStopsTheTimer() throws Exception {
         media(VIDEO, 60000);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         play(VIDEO);
+        Thread timer = Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> !before.contains(thread) && thread.getName().startsWith("Timer")).findFirst().get();
         exo.destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(mediaPlayer()).getState());
+        timer.join(2000);
+        assertFalse(timer.isAlive());
     }
 }

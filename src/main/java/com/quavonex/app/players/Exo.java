@@ -94,12 +94,13 @@ public class Exo {
      */
     private boolean isVideoPlaying = false;
     /**
-     * The scheduler behind timeUpdater. It is replaced, not reused, on each initPlayer.
+     * The scheduler behind timeUpdater. It is replaced, not reused, on each initPlayer, and
+     * cancelled by destroy.
      */
     private Timer timer = null;
     private TimerTask task = null;
     /**
-     * Stays 0 until updatePlayerData has run with both of its checks passing.
+     * Stays 0 until the first timer tick after a player is built.
      */
     private int state = 0;
     private float volume = 1.0f;
@@ -130,7 +131,8 @@ public class Exo {
 
 
     /**
-     * Rebuilds the track list from scratch, one JSON object per group. "group_index" and "index"
+     * Rebuilds the track list from scratch, one JSON object per group, holding its first selected
+     * track, or its last track when none is selected. "group_index" and "index"
      * both hold the group's position in iteration order, which is what selectTrack's group_index
      * expects. Type codes map 1 to AUDIO, 2 to VIDEO, 3 to TEXT, and anything else stays UNKNOWN.
      */
@@ -187,6 +189,9 @@ public class Exo {
                     }
                 }catch (Exception e){
                 }
+                if(is_selected){
+                    break;
+                }
             }
             index++;
             try{
@@ -221,8 +226,8 @@ public class Exo {
     }
 
     /**
-     * The field is cleared on the UI thread only after the call on it returns. If that call
-     * throws, the reference stays set.
+     * The field is cleared and the timer cancelled on the UI thread only after the call on it
+     * returns. If that call throws, the reference stays set.
      */
     @JavascriptInterface
     public void destroy(){
@@ -232,6 +237,7 @@ public class Exo {
                     try{
                         ((fe) exoPlayer).F();
                         exoPlayer = null;
+                        timer.cancel();
                     }catch (Exception e){
                     }
                 });
@@ -342,6 +348,7 @@ public class Exo {
     @JavascriptInterface
     public void initPlayer(String videoPath, long position) {
         activity.runOnUiThread(() -> {
+            boolean newPlayer = exoPlayer == null;
             try{
                 if(exoPlayer == null){
                     xg renderersFactory = new xg(activity);
@@ -381,7 +388,8 @@ public class Exo {
                 Handler handler = new Handler();
                 // Polls cues every 100 ms and reschedules itself until the player is cleared. The
                 // web side is told only when the text differs from the last one sent, and the
-                // string "null" is sent when there are no cues.
+                // string "null" is sent when there are no cues. Cues shown together are sent as
+                // one text, a line each.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -400,15 +408,17 @@ public class Exo {
                                 );
                             }
                         }
+                        String cueText = "";
                         for (int i = 0; i < cueGroup.e.size(); i++) {
                             if(cueGroup.e.get(i) != null){
-                                if(!((i9)cueGroup.e.get(i)).e.toString().equals(currentSubtitleText)){
-                                    currentSubtitleText = ((i9)cueGroup.e.get(i)).e.toString();
-                                    new WebEngine(activity).onSubtitleTextChanged(
-                                            currentSubtitleText
-                                    );
-                                }
+                                cueText += (cueText.isEmpty() ? "" : "\n") + ((i9)cueGroup.e.get(i)).e.toString();
                             }
+                        }
+                        if(cueGroup.e.size() != 0 && !cueText.equals(currentSubtitleText)){
+                            currentSubtitleText = cueText;
+                            new WebEngine(activity).onSubtitleTextChanged(
+                                    currentSubtitleText
+                            );
                         }
                         handler.postDelayed(this, 100);
                     }
@@ -420,7 +430,9 @@ public class Exo {
             }
 
             //*** listeners ***//
-            ((fe) exoPlayer).l.a(new Sq() {
+            // Added to a newly built player only; a reused one keeps its listener, so each event
+            // is reported once.
+            if(newPlayer) ((fe) exoPlayer).l.a(new Sq() {
 
                 @Override
                 public void onPlaybackStateChanged(int playbackState) {
@@ -934,13 +946,16 @@ public class Exo {
 
 
     /**
-     * Called each second on the UI thread. Cached values are refreshed only when both checks on
+     * Called each second on the UI thread. State and playing are refreshed on every tick, so a
+     * pause shows at the next one. The other cached values are refreshed only when both checks on
      * the player and the check below pass; otherwise the previous values stay.
      */
     public void updatePlayerData(){
 
         if(exoPlayer != null){
             fe player = (fe) exoPlayer;
+            state = player.y();
+            isVideoPlaying = player.x();
             if(player.y() == 3 && player.x() == true){
                 player.R();
                 if(player.g0.m == 0){
