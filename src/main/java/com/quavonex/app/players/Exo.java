@@ -23,22 +23,17 @@ import org.json.JSONObject;
 
 import unnamed.AB;
 import unnamed.Da;
-import unnamed.Eb;
 import unnamed.Ln;
 import unnamed.Nq;
 import unnamed.Oq;
 import unnamed.Pq;
 import unnamed.Rd;
-import unnamed.Sd;
 import unnamed.Sq;
 import unnamed.Vd;
-import unnamed.Xa;
-import unnamed.Y4;
 import unnamed.Za;
 import unnamed.ab;
 import unnamed.f6;
 import unnamed.fe;
-import unnamed.i9;
 import unnamed.j9;
 import unnamed.jj;
 import unnamed.lA;
@@ -70,7 +65,7 @@ public class Exo {
      * Built once by initPlayer, set back to null by destroy. Every public method except the
      * getters checks it for null or wraps its use in a catch.
      */
-    private Sd exoPlayer;
+    private fe exoPlayer;
     /**
      * Stored by onTracksChanged. selectTrack resolves group_index against this list, so it has to
      * be set before any track is selected.
@@ -235,7 +230,7 @@ public class Exo {
             if (exoPlayer != null) {
                 activity.runOnUiThread(() -> {
                     try{
-                        ((fe) exoPlayer).F();
+                        exoPlayer.F();
                         exoPlayer = null;
                         timer.cancel();
                     }catch (Exception e){
@@ -276,7 +271,7 @@ public class Exo {
     public long getDuration(){
         activity.runOnUiThread(() -> {
             if(exoPlayer != null){
-                playerDuration = (((fe) exoPlayer).w())/1000;
+                playerDuration = exoPlayer.w()/1000;
             }
         });
         if(playerDuration < 0){playerDuration = 0;}
@@ -291,7 +286,7 @@ public class Exo {
         if(exoPlayer != null){
             activity.runOnUiThread(() -> {
                 try{
-                    playerPosition = (((fe) exoPlayer).r()/1000);
+                    playerPosition = exoPlayer.r()/1000;
                 }catch (Exception e){
                 }
             });
@@ -353,7 +348,7 @@ public class Exo {
                 if(exoPlayer == null){
                     xg renderersFactory = new xg(activity);
                     renderersFactory.f = 1;
-                    ((Xa) renderersFactory.h).e = 2;
+                    renderersFactory.h.e = 2;
 
                     Rd ExoBuilder = new Rd(activity, renderersFactory);
 
@@ -372,17 +367,17 @@ public class Exo {
 
                 exoPlayerView.setPlayer(exoPlayer);
                 xn mediaItem = xn.a(Uri.parse(videoPath));
-                ((Y4) exoPlayer).i(mediaItem, (position*1000));
-                ((fe) exoPlayer).E();
+                exoPlayer.i(mediaItem, (position*1000));
+                exoPlayer.E();
 
                 // start playback
-                fe player = (fe) exoPlayer;
+                fe player = exoPlayer;
                 player.R();
                 int playerCommand = player.A.c(player.y(), true);
                 player.O(playerCommand, playerCommand == 1 ? 1 : 2, true);
 
                 // listener without callbacks
-                ((fe) exoPlayer).l.a(new Sq() {});
+                exoPlayer.l.a(new Sq() {});
 
                 // poll the current subtitle cues
                 Handler handler = new Handler();
@@ -396,7 +391,7 @@ public class Exo {
                         if(exoPlayer == null){
                             return;
                         }
-                        fe subtitlePlayer = (fe) exoPlayer;
+                        fe subtitlePlayer = exoPlayer;
                         subtitlePlayer.R();
                         j9 cueGroup = subtitlePlayer.b0;
 
@@ -411,7 +406,7 @@ public class Exo {
                         String cueText = "";
                         for (int i = 0; i < cueGroup.e.size(); i++) {
                             if(cueGroup.e.get(i) != null){
-                                cueText += (cueText.isEmpty() ? "" : "\n") + ((i9)cueGroup.e.get(i)).e.toString();
+                                cueText += (cueText.isEmpty() ? "" : "\n") + cueGroup.e.get(i).e.toString();
                             }
                         }
                         if(cueGroup.e.size() != 0 && !cueText.equals(currentSubtitleText)){
@@ -432,7 +427,7 @@ public class Exo {
             //*** listeners ***//
             // Added to a newly built player only; a reused one keeps its listener, so each event
             // is reported once.
-            if(newPlayer) ((fe) exoPlayer).l.a(new Sq() {
+            if(newPlayer) exoPlayer.l.a(new Sq() {
 
                 @Override
                 public void onPlaybackStateChanged(int playbackState) {
@@ -442,7 +437,7 @@ public class Exo {
                     }
                     // buffer
                     if(playbackState == 2){
-                        fe bufferingPlayer = (fe) exoPlayer;
+                        fe bufferingPlayer = exoPlayer;
                         bufferingPlayer.R();
                         long bufferedPosition = 0;
                         if (bufferingPlayer.A()) {
@@ -470,7 +465,7 @@ public class Exo {
                         int bufferedPercentage = buffered;
                         new WebEngine(activity).buffering(
                                 bufferedPercentage,
-                                ((fe) exoPlayer).r()
+                                exoPlayer.r()
                         );
                     }
                 }
@@ -659,7 +654,7 @@ public class Exo {
         if (exoPlayer != null) {
             activity.runOnUiThread(() -> {
                 try {
-                    fe player = (fe) exoPlayer;
+                    fe player = exoPlayer;
                     player.R();
                     player.O(player.A.c(player.y(), false), 1, false);
                 } catch (Exception e) {
@@ -673,7 +668,7 @@ public class Exo {
         if (exoPlayer != null) {
             activity.runOnUiThread(() -> {
                 try{
-                    fe player = (fe) exoPlayer;
+                    fe player = exoPlayer;
                     player.R();
                     int playerCommand = player.A.c(player.y(), true);
                     player.O(playerCommand, playerCommand != 1 ? 2 : 1, true);
@@ -691,7 +686,7 @@ public class Exo {
         if(exoPlayer != null){
             activity.runOnUiThread(() -> {
                 try{
-                    ((Y4) exoPlayer).e(((fe) exoPlayer).q(), (position*1000), false);
+                    exoPlayer.e(exoPlayer.q(), (position*1000), false);
                 }catch (Exception e){
                 }
             });
@@ -708,9 +703,9 @@ public class Exo {
         if(index == -1 && type.equals("TEXT")){
             activity.runOnUiThread(() -> {
                 try{
-                    fe Exo = (fe) exoPlayer;
+                    fe Exo = exoPlayer;
                     Exo.R();
-                    vb textBuilder = new vb(((Eb) Exo.h).c());
+                    vb textBuilder = new vb(Exo.h.c());
                     textBuilder.d(true);
                     Exo.L(new wb(textBuilder));
                 }catch (Exception e){
@@ -738,15 +733,15 @@ public class Exo {
                             // For TEXT, parameters are applied twice, first with the text setting
                             // flipped, then with the override built on top of them.
                             if(type.equals("TEXT")){
-                                fe Exo = (fe) exoPlayer;
+                                fe Exo = exoPlayer;
                                 Exo.R();
-                                vb textBuilder = new vb(((Eb) Exo.h).c());
+                                vb textBuilder = new vb(Exo.h.c());
                                 textBuilder.d(false);
                                 Exo.L(new wb(textBuilder));
                             }
-                            fe Exo = (fe) exoPlayer;
+                            fe Exo = exoPlayer;
                             Exo.R();
-                            vb parametersBuilder = new vb(((Eb) Exo.h).c());
+                            vb parametersBuilder = new vb(Exo.h.c());
                             rA override = new rA(selectedGroup[0].f, mj.m(index));
                             final int rendererType = override.e.g;
                             // Drops every existing override with the same type code, so each type
@@ -778,7 +773,7 @@ public class Exo {
             public void run() {
                 if (exoPlayer != null) {
                     activity.runOnUiThread(() -> {
-                        jj iterator = ((fe) exoPlayer).u().e.listIterator(0);
+                        jj iterator = exoPlayer.u().e.listIterator(0);
                         while (iterator.hasNext()) {
                             lA trackGroup = ((wA) iterator.next()).f;
                             if(trackGroup.g == 2){
@@ -869,13 +864,13 @@ public class Exo {
     public void setRepeatMode(String mode){
         try{
             if(mode.equals("one")){
-                ((fe)exoPlayer).K(1);
+                exoPlayer.K(1);
             }
             if(mode.equals("off")){
-                ((fe)exoPlayer).K(0);
+                exoPlayer.K(0);
             }
             if(mode.equals("all")){
-                ((fe)exoPlayer).K(2);
+                exoPlayer.K(2);
             }
         }catch (Exception e){
         }
@@ -890,7 +885,7 @@ public class Exo {
             activity.runOnUiThread(() -> {
                 try{
                     Pq parameters = new Pq(speed);
-                    fe player = (fe) exoPlayer;
+                    fe player = exoPlayer;
                     player.R();
                     if (!player.g0.n.equals(parameters)) {
                         Oq playbackInfo = player.g0.f(parameters);
@@ -931,7 +926,7 @@ public class Exo {
     public void setVolume(float v){
         activity.runOnUiThread(() -> {
             try{
-                fe player = (fe) exoPlayer;
+                fe player = exoPlayer;
                 player.R();
                 float clampedVolume = AB.h(v, 0.0f, 1.0f);
                 if (player.Z != clampedVolume) {
@@ -953,19 +948,19 @@ public class Exo {
     public void updatePlayerData(){
 
         if(exoPlayer != null){
-            fe player = (fe) exoPlayer;
+            fe player = exoPlayer;
             state = player.y();
             isVideoPlaying = player.x();
             if(player.y() == 3 && player.x() == true){
                 player.R();
                 if(player.g0.m == 0){
-                    playerDuration = (((fe) exoPlayer).w())/1000;
-                    playerPosition = (((fe) exoPlayer).r()/1000);
-                    fe volumePlayer = (fe) exoPlayer;
+                    playerDuration = exoPlayer.w()/1000;
+                    playerPosition = exoPlayer.r()/1000;
+                    fe volumePlayer = exoPlayer;
                     volumePlayer.R();
                     volume = volumePlayer.Z;
-                    state = ((fe) exoPlayer).y();
-                    isVideoPlaying = ((fe) exoPlayer).x();
+                    state = exoPlayer.y();
+                    isVideoPlaying = exoPlayer.x();
 
                     // send player position to web engine
                     activity.runOnUiThread(new Runnable() {
