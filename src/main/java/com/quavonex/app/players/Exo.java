@@ -462,9 +462,8 @@ public class Exo {
                                 buffered = AB.i((int)((bufferedPosition * 100) / totalDuration), 0, 100);
                             }
                         }
-                        int bufferedPercentage = buffered;
                         new WebEngine(activity).buffering(
-                                bufferedPercentage,
+                                buffered,
                                 exoPlayer.r()
                         );
                     }
@@ -951,14 +950,12 @@ public class Exo {
             fe player = exoPlayer;
             state = player.y();
             isVideoPlaying = player.x();
-            if(player.y() == 3 && player.x() == true){
+            if(player.y() == 3 && player.x()){
                 player.R();
                 if(player.g0.m == 0){
                     playerDuration = exoPlayer.w()/1000;
                     playerPosition = exoPlayer.r()/1000;
-                    fe volumePlayer = exoPlayer;
-                    volumePlayer.R();
-                    volume = volumePlayer.Z;
+                    volume = player.Z;
                     state = exoPlayer.y();
                     isVideoPlaying = exoPlayer.x();
 
