@@ -3,9 +3,9 @@ package unnamed;
 
 public class Za {
 
-    final ab media;
+    final ab selectorParts;
 
-    public Za(ab media, int unused) {
-        this.media = media;
+    public Za(ab selectorParts, int unused) {
+        this.selectorParts = selectorParts;
     }
 }

@@ -54,7 +54,7 @@ public class fe extends Y4 implements Sd {
 
     public fe(Rd builder) {
         context = builder.context;
-        h = builder.d.media.trackSelector;
+        h = builder.d.selectorParts.trackSelector;
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         player.setOnPreparedListener(mediaPlayer -> {
             prepared = true;

@@ -179,7 +179,7 @@ public class Exo {
                     trackGroupInfo.put("name", trackName);
                     // Text tracks carry no is_supported field, so readers must handle it missing.
                     if(trackType != 3){
-                        boolean supported = isAudioFormatSupported(format.p);
+                        boolean supported = isFormatSupported(format.p);
                         trackGroupInfo.put("is_supported", supported);
                     }
                 }catch (Exception e){
@@ -204,7 +204,7 @@ public class Exo {
      * skipped. A null type matches nothing and gives false. It is used for both audio and video
      * tracks.
      */
-    public static boolean isAudioFormatSupported(String mimeType) {
+    public static boolean isFormatSupported(String mimeType) {
         MediaCodecList codecList = new MediaCodecList(MediaCodecList.ALL_CODECS);
         MediaCodecInfo[] codecInfos = codecList.getCodecInfos();
         for (MediaCodecInfo codecInfo : codecInfos) {
@@ -350,19 +350,19 @@ public class Exo {
                     renderersFactory.f = 1;
                     renderersFactory.h.e = 2;
 
-                    Rd ExoBuilder = new Rd(activity, renderersFactory);
+                    Rd playerBuilder = new Rd(activity, renderersFactory);
 
-                    lh tracksBuilder = new lh(1);
-                    tracksBuilder.g = true;
+                    lh trackSelectionFactory = new lh(1);
+                    trackSelectionFactory.g = true;
 
-                    u2 TrackSelector = new u2(activity.getApplicationContext(), tracksBuilder);
+                    u2 trackSelector = new u2(activity.getApplicationContext(), trackSelectionFactory);
                     Da allocator = new Da();
-                    ab media = new ab(TrackSelector, allocator);
-                    Ln.q(!ExoBuilder.r);
-                    ExoBuilder.d = new Za(media, 2);
-                    Ln.q(!ExoBuilder.r);
-                    ExoBuilder.r = true;
-                    exoPlayer = new fe(ExoBuilder);
+                    ab selectorParts = new ab(trackSelector, allocator);
+                    Ln.q(!playerBuilder.r);
+                    playerBuilder.d = new Za(selectorParts, 2);
+                    Ln.q(!playerBuilder.r);
+                    playerBuilder.r = true;
+                    exoPlayer = new fe(playerBuilder);
                 }
 
                 exoPlayerView.setPlayer(exoPlayer);
@@ -702,11 +702,11 @@ public class Exo {
         if(index == -1 && type.equals("TEXT")){
             activity.runOnUiThread(() -> {
                 try{
-                    fe Exo = exoPlayer;
-                    Exo.R();
-                    vb textBuilder = new vb(Exo.h.c());
+                    fe player = exoPlayer;
+                    player.R();
+                    vb textBuilder = new vb(player.h.c());
                     textBuilder.d(true);
-                    Exo.L(new wb(textBuilder));
+                    player.L(new wb(textBuilder));
                 }catch (Exception e){
                 }
             });
@@ -732,15 +732,15 @@ public class Exo {
                             // For TEXT, parameters are applied twice, first with the text setting
                             // flipped, then with the override built on top of them.
                             if(type.equals("TEXT")){
-                                fe Exo = exoPlayer;
-                                Exo.R();
-                                vb textBuilder = new vb(Exo.h.c());
+                                fe player = exoPlayer;
+                                player.R();
+                                vb textBuilder = new vb(player.h.c());
                                 textBuilder.d(false);
-                                Exo.L(new wb(textBuilder));
+                                player.L(new wb(textBuilder));
                             }
-                            fe Exo = exoPlayer;
-                            Exo.R();
-                            vb parametersBuilder = new vb(Exo.h.c());
+                            fe player = exoPlayer;
+                            player.R();
+                            vb parametersBuilder = new vb(player.h.c());
                             rA override = new rA(selectedGroup[0].f, mj.m(index));
                             final int rendererType = override.e.g;
                             // Drops every existing override with the same type code, so each type
@@ -753,7 +753,7 @@ public class Exo {
                                 }
                             }
                             parametersBuilder.y.put(override.e, override);
-                            Exo.L(new wb(parametersBuilder));
+                            player.L(new wb(parametersBuilder));
                         }catch (Exception e){
                         }
                     });
