@@ -1,6 +1,7 @@
 package com.quavonex.app.players;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
@@ -250,11 +251,11 @@ public class Exo {
         activity.runOnUiThread(() -> {
             try {
                 f6 captionStyle = new f6(
+                        Color.TRANSPARENT,
+                        Color.TRANSPARENT,
+                        Color.TRANSPARENT,
                         0,
-                        0,
-                        0,
-                        0,
-                        0,
+                        Color.TRANSPARENT,
                         Typeface.DEFAULT
                 );
                 Objects.requireNonNull(exoPlayerView.getSubtitleView()).setStyle(captionStyle);
