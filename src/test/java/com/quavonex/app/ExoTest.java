@@ -147,7 +147,6 @@ public class ExoTest {
         return track.isEmpty() ? null : new JSONObject(track);
     }
 
-    // J1
     @Test
     public void startShowsThePlayerUnderATransparentPageThatHoldsExo() {
         ViewGroup root = (ViewGroup) webView.getParent();
@@ -159,7 +158,6 @@ public class ExoTest {
         assertNotNull(exo);
     }
 
-    // J2
     @Test
     public void initPlayerPlaysFromTheStartTimeAndLaterReusesThePlayer() {
         media(VIDEO, 60000);
@@ -182,7 +180,6 @@ public class ExoTest {
         assertEquals(1, Collections.frequency(page(), "isPlayingChanged(false)"));
     }
 
-    // J3
     @Test
     public void pauseAndPlayStopAndResumeAndTellThePage() {
         media(VIDEO, 60000);
@@ -195,7 +192,6 @@ public class ExoTest {
         assertEquals("isPlayingChanged(true)", shadowOf(webView).getLastEvaluatedJavascript());
     }
 
-    // J4
     @Test
     public void seekToMovesToTheSecond() {
         media(VIDEO, 60000);
@@ -206,7 +202,6 @@ public class ExoTest {
         assertEquals(42, exo.getPosition());
     }
 
-    // J5
     @Test
     public void eachTickWhilePlayingRefreshesTheStatusAndTellsThePage() throws Exception {
         media(VIDEO, 60000);
@@ -235,7 +230,6 @@ public class ExoTest {
         assertEquals(3, exo.getSate());
     }
 
-    // J6
     @Test
     public void setVolumeReachesTheAudioOutput() throws Exception {
         media(VIDEO, 60000);
@@ -256,7 +250,6 @@ public class ExoTest {
         assertEquals(1f, shadowOf(mediaPlayer()).getLeftVolume(), 0);
     }
 
-    // J7
     @Test
     public void speedTwoIsApplied() {
         media(VIDEO, 60000);
@@ -274,7 +267,6 @@ public class ExoTest {
         assertEquals(new Pq(1), ((fe) playerView.getPlayer()).g0.n);
     }
 
-    // J8
     @Test
     public void repeatModesLoopTheMediaPlayer() {
         media(VIDEO, 60000);
@@ -287,7 +279,6 @@ public class ExoTest {
         assertTrue(mediaPlayer().isLooping());
     }
 
-    // J9
     @Test
     public void aspectNamesSetTheResizeMode() {
         media(VIDEO, 60000);
@@ -311,7 +302,6 @@ public class ExoTest {
         assertTrue(mediaPlayer().isLooping());
     }
 
-    // J10
     @Test
     @Config(qualifiers = "w640dp-h480dp-mdpi")
     public void placementSetsThePlayerViewSizeAndMargins() {
@@ -329,7 +319,6 @@ public class ExoTest {
         assertEquals(0, params.leftMargin);
     }
 
-    // J11
     @Test
     public void tracksReachThePageWithTheirSupport() throws Exception {
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("aac.decoder")
@@ -356,7 +345,6 @@ public class ExoTest {
         assertTrue(called("sendResolution(\"640x360\")"));
     }
 
-    // J12
     @Test
     public void selectTrackSelectsThatGroupOfItsType() throws Exception {
         media(VIDEO, 60000, MediaFormat.createVideoFormat("video/avc", 1280, 720),
@@ -379,7 +367,6 @@ public class ExoTest {
         assertNull(selected("TEXT"));
     }
 
-    // J13
     @Test
     public void cuesReachThePageAndTheNativeSubtitlesTurnTransparent() {
         media(VIDEO, 60000, text("en"));
@@ -406,7 +393,6 @@ public class ExoTest {
         assertEquals(1, Collections.frequency(page(), "onSubtitleTextChanged(\"null\")"));
     }
 
-    // J14
     @Test
     public void firstFrameStallAndEndReachThePage() {
         ShadowMediaPlayer.MediaInfo info = media(VIDEO, 2000);
@@ -447,7 +433,6 @@ public class ExoTest {
         assertTrue(called("buffering(100, 0)"));
     }
 
-    // J15
     @Test
     public void destroyReleasesThePlayerAndStopsTheTimer() throws Exception {
         media(VIDEO, 60000);
