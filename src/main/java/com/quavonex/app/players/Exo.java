@@ -346,7 +346,7 @@ public class Exo {
         activity.runOnUiThread(() -> {
             boolean newPlayer = exoPlayer == null;
             try{
-                if(exoPlayer == null){
+                if(newPlayer){
                     xg renderersFactory = new xg(activity);
                     renderersFactory.f = 1;
                     renderersFactory.h.e = 2;
@@ -957,8 +957,6 @@ public class Exo {
                     playerDuration = exoPlayer.w()/1000;
                     playerPosition = exoPlayer.r()/1000;
                     volume = player.Z;
-                    state = exoPlayer.y();
-                    isVideoPlaying = exoPlayer.x();
 
                     // send player position to web engine
                     activity.runOnUiThread(new Runnable() {
